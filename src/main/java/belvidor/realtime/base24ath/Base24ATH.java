@@ -124,6 +124,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		
 		EventRecorder.recordEvent(new RuntimeInterchangeLoaded(new String[] {interchange.getName(),params} ));
 		print(interchange.getSourceNodeName()); // Nombre de fuente
+		getSourceNodeSinkNodeNames(interchange);
 		
 		if(interchange.getUserParameter() != null)
 		{
@@ -3846,8 +3847,8 @@ public class Base24ATH extends AInterchangeDriver8583
 	{
 		try 
 		{
-			// Looks up by source_node_name, which stays null until getSourceNodeSinkNodeNames
-			// runs. Only XExtractTranNotFound becomes false; any other exception from the lookup
+			// Looks up by source_node_name, which init sets through getSourceNodeSinkNodeNames.
+			// Only XExtractTranNotFound becomes false; any other exception from the lookup
 			// propagates to the caller.
 			TranExtract.getTran(source_node_name, source_switch_key);
 
