@@ -6,6 +6,7 @@ package belvidor.realtime.sdk.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class DateTime
@@ -23,7 +24,7 @@ public class DateTime
 	 */
 	public DateTime(int gmt_offset)
 	{
-		zone = new java.util.SimpleTimeZone(gmt_offset * 60 * 60 * 1000, "GMT" + gmt_offset);
+		zone = new SimpleTimeZone(gmt_offset * 60 * 60 * 1000, "GMT" + gmt_offset);
 	}
 
 	/**

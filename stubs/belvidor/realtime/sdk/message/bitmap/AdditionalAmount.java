@@ -6,7 +6,7 @@ package belvidor.realtime.sdk.message.bitmap;
 
 public class AdditionalAmount
 {
-	static final int[] WIDTHS = {2, 2, 3, 1, 12};
+	private static final int[] WIDTHS = {2, 2, 3, 1, 12};
 	final String[] parts;
 
 	public AdditionalAmount(String account_type, String amount_type, String currency_code, String sign,
