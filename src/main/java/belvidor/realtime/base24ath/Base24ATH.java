@@ -891,7 +891,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		msg_to_tranmgr.copyFieldFrom(48, msg);
 		msg_to_tranmgr.copyFieldFrom(49, msg);
 		msg_to_tranmgr.copyFieldFrom(90, msg);
-		msg_to_tranmgr.putField(95, constructReplacementAmountsToTranmgr(msg).toString());
+		msg_to_tranmgr.putReplacementAmounts(constructReplacementAmountsToTranmgr(msg));
 		msg_to_tranmgr.copyFieldFrom(102, msg);
 
 		msg_to_tranmgr.putPosDataCode(constructPosDataCodeForAtmToTranmgr());
@@ -943,7 +943,8 @@ public class Base24ATH extends AInterchangeDriver8583
 		Iso8583Base24 msg_to_remote = newMsg();
 		DateTime date_time_gmt = new DateTime(0);
 
-		msg_to_remote.putMsgType(1280);
+		msg_to_remote.putHeader(constructNetworkHeader());
+		msg_to_remote.putMsgType(1296);
 		msg_to_remote.putField(7, date_time_gmt.get("MMddHHmmss"));
 		msg_to_remote.copyFieldFrom(11, msg);
 		msg_to_remote.copyFieldFrom(15, msg);
@@ -985,6 +986,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		Iso8583Base24 msg_to_remote = newMsg();
 		DateTime date_time_gmt = new DateTime(0);
 
+		msg_to_remote.putHeader(constructNetworkHeader());
 		msg_to_remote.putMsgType(1280);
 		msg_to_remote.putField(7, date_time_gmt.get("MMddHHmmss"));
 		msg_to_remote.copyFieldFrom(11, msg);

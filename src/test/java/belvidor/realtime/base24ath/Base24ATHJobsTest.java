@@ -182,12 +182,15 @@ class Base24ATHJobsTest
 	{
 		String reversal = edit(SAMPLE_0420, 90, "020000542300196312281540280012280000000000",
 				95, "000000040000000000000000000000000000000000");
-		String printed = run(reversal, tranmgr("02", "1228:154028:6287:005423001931", 0x430, 39, "00"));
+		String printed = run(reversal, tranmgr("02", "1228:154028:6287:005423001931", 0x430, 39, "00"), edit(reversal, 95, null));
 
-		Iso8583Post to_tranmgr = toTranmgr(printed).get(0);
-		assertEquals("0420 000000040000000000000000C00000000C00000000", summary(List.of(to_tranmgr), 95).get(0));
-		assertEquals("1228:154028:6287:005423001931", to_tranmgr.getPrivField(2));
-		assertEquals("1228:154028:6287:005423001963", to_tranmgr.getPrivField(11));
+		List<Iso8583Post> to_tranmgr = toTranmgr(printed);
+		assertEquals(List.of("0420 000000040000000000000000C00000000C00000000", "0420 null"), summary(to_tranmgr, 95));
+		for (Iso8583Post msg : to_tranmgr)
+		{
+			assertEquals("1228:154028:6287:005423001931", msg.getPrivField(2));
+			assertEquals("1228:154028:6287:005423001963", msg.getPrivField(11));
+		}
 		assertEquals(List.of("0430 00 020000542300196312281540280012280000000000 000000040000000000000000000000000000000000"),
 				summary(toRemote(printed), 39, 90, 95));
 	}
@@ -231,9 +234,10 @@ class Base24ATHJobsTest
 				remote("00", 0x520, fields), remote("00", 0x522, fields),
 				tranmgr("01", "TM0520", 0x520, fields), tranmgr("01", "TM0522", 0x522, fields));
 
-		assertEquals(List.of("0500 000001 null 9 C0000000000010000", "0512 000001 06 0 C0000000000010000",
+		assertEquals(List.of("0510 000001 null 9 C0000000000010000", "0512 000001 06 0 C0000000000010000",
 				"0500 000001 null 9 C0000000000010000", "0530 000001 06 0 C0000000000010000",
 				"0532 000001 06 0 C0000000000010000"), summary(toRemote(printed), 11, 39, 66, 97));
+		assertTrue(lines(printed, "to remote: ").stream().allMatch(raw -> raw.startsWith("ISO005000050")), printed);
 		assertEquals(List.of("0530 000001 06 0 C0000000000010000", "0532 000001 06 0 C0000000000010000"),
 				summary(toTranmgr(printed), 11, 39, 66, 97));
 	}
