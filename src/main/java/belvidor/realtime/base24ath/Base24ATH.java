@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import belvidor.realtime.base24ath.eventrecorder.events.RuntimeInterchangeLoaded;
+import belvidor.realtime.base24ath.eventrecorder.events.XUserParametersNotConfigured;
 import belvidor.realtime.base24ath.token.FieldTokenQT;
 import belvidor.realtime.sdk.crypto.DesKwp;
 import belvidor.realtime.sdk.env.SystemProperties;
@@ -84,17 +85,17 @@ public class Base24ATH extends AInterchangeDriver8583
 	boolean log_active = false;
 
 	/**
-	 * Static, so every instance shares one header. The last init to run sets the originator and
-	 * responder codes for all instances, and the construct*Header methods copy from it.
+	 * Each instance has its own header, so each interchange keeps the originator and responder
+	 * codes of its own init; the construct*Header methods copy from it.
 	 */
-	static Header default_header;
+	Header default_header;
 	
 	/**
 	 * Read by constructOriginalKeyToTranmgr; when the property is true, a database lookup of the
 	 * original is tried first.
 	 */
 	public static String BASE24_ATH_USE_TM_TRANS = "belvidor.realtime.base24ATH.use_tm_trans"; 
-	int numero_parametros = 4;
+	int numero_parametros = 5;
 	String URL_log = null;
 	/**
 	 * Static, so the first log file opened is used by every instance. Once it is open, the URL_log
@@ -130,6 +131,8 @@ public class Base24ATH extends AInterchangeDriver8583
 		{
 			if(runtime_parms.length < numero_parametros)
 			{
+				EventRecorder.recordEvent(new XUserParametersNotConfigured(new String[] {interchange.getName(), params}));
+				throw new XBelvidor("The user parameter needs " + numero_parametros + " values: " + params);
 			}
 		}
 		
@@ -170,9 +173,10 @@ public class Base24ATH extends AInterchangeDriver8583
 	{
 		
 		Iso8583Base24 msg = newMsg();
-		// When logging is on, every raw inbound message is written to the log file.
-		print(new String(data));
 		msg.fromMsg(data);
+		// When logging is on, every raw inbound message is written to the log file, its card
+		// number, tracks and PIN block masked.
+		print(maskCardData(new String(data), msg));
 		
 		return msg;
 	}
@@ -200,7 +204,7 @@ public class Base24ATH extends AInterchangeDriver8583
 					null));
 			// signon_state 1 means a sign-on is outstanding, and processOpenCommand sends no
 			// further sign-on until the state returns to 0. It returns to 0 on the sign-on
-			// response or on the MANUAL_SIGN_ON timeout.
+			// response or on the AUTO_SIGN_ON or MANUAL_SIGN_ON timeout.
 			signon_state = 1;
 		} 
 
@@ -300,9 +304,10 @@ public class Base24ATH extends AInterchangeDriver8583
 	{
 		Action action = new Action();
 
-		// Only the three manual timers change state. For AUTO_SIGN_ON, a key-exchange timer or any
-		// other user_ref, an empty Action is returned and every flag is left as it is.
-		if (user_ref.equals(Iso8583Base24.Constant.MANUAL_SIGN_ON))
+		// Only the sign-on timers and the manual sign-off and echo test timers change state. For a
+		// key-exchange timer or any other user_ref, an empty Action is returned and every flag is
+		// left as it is.
+		if (user_ref.equals(Iso8583Base24.Constant.MANUAL_SIGN_ON) || user_ref.equals(Iso8583Base24.Constant.AUTO_SIGN_ON))
 		{
 			signon_state = 0;
 		}
@@ -451,7 +456,7 @@ public class Base24ATH extends AInterchangeDriver8583
 
 		if (msg_to_remote != null)
 		{
-			print(msg_to_remote.toString());
+			print(maskCardData(msg_to_remote.toString(), msg_to_remote));
 		}
 		return new Action(null, msg_to_remote, null, null);
 	}
@@ -1457,12 +1462,13 @@ public class Base24ATH extends AInterchangeDriver8583
 	{
 		try 
 		{
-			// If key generation throws, null is returned instead of a message.
+			// If key generation throws, its exception goes to the caller, since every caller
+			// reads the fields of the message.
 			interchange.generateSourceNodeKwp();
 		} 
 		catch (Exception e) 
 		{
-			return null;
+			throw e;
 		}
 
 		DesKwp source_node_key = interchange.getSourceNodeKwp();
@@ -1509,7 +1515,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		try {
 			interchange.generateSinkNodeKwp();
 		} catch (Exception e) {
-			return null;
+			throw e;
 		}
 
 		DesKwp sink_node_key = interchange.getSinkNodeKwp();
@@ -2207,6 +2213,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		}
 		catch(Exception ex)
 		{			
+			msg_to_tranmgr.putPrivField(2, sink_switch_key);
 			msg_to_tranmgr.putField(59, constructEchoDataToTranmgrSink(msg, false));
 		}
 
@@ -2365,6 +2372,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		}
 		catch(Exception ex)
 		{
+			msg_to_tranmgr.putPrivField(2, sink_save_data.getSwitchKey());
 			msg_to_tranmgr.putField(59, constructEchoDataToTranmgrSink(msg, false));
 		}
 
@@ -2486,6 +2494,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		}
 		catch(Exception ex)
 		{			
+			msg_to_tranmgr.putPrivField(2, sink_switch_key);
 			msg_to_tranmgr.putField(59, constructEchoDataToTranmgrSink(msg, false));
 		}
 
@@ -3920,7 +3929,7 @@ public class Base24ATH extends AInterchangeDriver8583
 	
 	public void putRecordIntoSourceHashtable(String key, Iso8583 msg) throws Exception {
 		print("putRecordIntoSourceHashtable");
-		print("key: "+key +"msg: "+msg);
+		print("key: "+key +"msg: "+maskCardData(msg.toString(), msg));
 		source_hashtable.put(key, msg);
 	}
 
@@ -3982,6 +3991,18 @@ public class Base24ATH extends AInterchangeDriver8583
 		EventRecorder.recordEvent(event);
 	}
 	
+	/**
+	 * Gives text with each value of the card number, track 2, track 1 and PIN block fields of msg
+	 * (2, 35, 45 and 52) replaced by as many "*", so that the log holds none of them.
+	 */
+	String maskCardData(String text, Iso8583 msg)
+	{
+		for (int field : new int[] {2, 35, 45, 52})
+			if (msg.isFieldSet(field))
+				text = text.replace(msg.getField(field), "*".repeat(msg.getField(field).length()));
+		return text;
+	}
+
 	public  void print(String text) throws IOException
 	{	
 		try

@@ -85,7 +85,7 @@ public class Iso8583Base24 extends Iso8583
 
 		public static final int CHANGE_KEY						= 161;
 		public static final int NEW_KEY							= 162;
-		public static final int VERIFY_KEY						= 163;
+		public static final int VERIFY_KEY						= 164;
 		public static final int INITIATE_CUTOFF					= 201;
 		public static final int ECHO_TEST						= 301;
 
@@ -253,9 +253,9 @@ public class Iso8583Base24 extends Iso8583
 	public int fromMsg(byte[] msg, int offset)
 	   throws XBitmapUnableToExtract, XStreamBase, XBelvidor
 	{
-		// The header is always read from index 0, whatever offset was passed. Its byte count is
-		// added to offset, so the bitmap part is parsed starting just past the header.
-		offset += header.fromMsg(msg, 0);
+		// The header is read at offset, and its byte count is added to offset, so the bitmap part
+		// is parsed starting just past the header.
+		offset += header.fromMsg(msg, offset);
 		return super.fromMsg(msg, offset);
 	}
 	

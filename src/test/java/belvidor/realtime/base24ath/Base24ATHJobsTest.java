@@ -37,13 +37,16 @@ class Base24ATHJobsTest
 	@Test
 	void initTakesTheUserParameterAndRecordsTheLoadedEvent(@TempDir Path dir) throws Exception
 	{
+		String track_2 = "4875976500133413=22026011400900000000", pin_block = "1A2B3C4D5E6F7081";
+		String withdrawal = edit(SAMPLE_0200, 52, pin_block);
+		String masked = withdrawal.substring("remote ".length()).replace(track_2, "*".repeat(37)).replace(pin_block, "*".repeat(16));
 		for (String log_switch : new String[] {"0", "1"})
 		{
 			String user_parameter = "7 3 150 " + log_switch + " base24ath" + log_switch + ".log";
 			Process host = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
 					System.getProperty("java.class.path"), "belvidor.realtime.host.InterchangeHost", "ATH01", user_parameter,
 					"ATHSRC", "ATHSNK").directory(dir.toFile()).redirectErrorStream(true).start();
-			host.getOutputStream().write(("open\n" + SAMPLE_0200 + "\n").getBytes(StandardCharsets.ISO_8859_1));
+			host.getOutputStream().write(("open\n" + withdrawal + "\n").getBytes(StandardCharsets.ISO_8859_1));
 			host.getOutputStream().close();
 			String printed = new String(host.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
 
@@ -54,8 +57,9 @@ class Base24ATHJobsTest
 			assertEquals("7", header.getField(Header.Field.ORIGINATOR_CODE));
 			assertEquals("3", header.getField(Header.Field.RESPONDER_CODE));
 			Path log = dir.resolve("base24ath" + log_switch + ".log");
-			assertEquals(log_switch.equals("1"), Files.exists(log)
-					&& Files.readString(log, StandardCharsets.ISO_8859_1).contains(SAMPLE_0200.substring("remote ".length())));
+			String logged = Files.exists(log) ? Files.readString(log, StandardCharsets.ISO_8859_1) : "";
+			assertEquals(log_switch.equals("1"), logged.contains(masked));
+			assertTrue(!logged.contains(track_2) && !logged.contains(pin_block), logged);
 		}
 	}
 
@@ -65,14 +69,14 @@ class Base24ATHJobsTest
 		String printed = run("open", "open", "timeout manual sign on", "open",
 				"close", "close", "timeout manual sign off", "close",
 				"set ECHO x", "set echo x", "timeout manual echo test", "set echo x",
-				"disconnected", "connected");
+				"disconnected", "connected", "timeout auto sign on", "open");
 
-		assertEquals(List.of("0800 001", "0800 001", "0800 002", "0800 002", "0800 301", "0800 301", "0800 001"),
+		assertEquals(List.of("0800 001", "0800 001", "0800 002", "0800 002", "0800 301", "0800 301", "0800 001", "0800 001"),
 				summary(toRemote(printed), 70));
 		assertEquals(List.of("started: manual sign on 30000 ms", "started: manual sign on 30000 ms",
 				"started: manual sign off 30000 ms", "started: manual sign off 30000 ms",
 				"started: manual echo test 30000 ms", "started: manual echo test 30000 ms",
-				"started: auto sign on 30000 ms"), lines(printed, "timer "));
+				"started: auto sign on 30000 ms", "started: manual sign on 30000 ms"), lines(printed, "timer "));
 	}
 
 	@Test
@@ -145,6 +149,9 @@ class Base24ATHJobsTest
 		assertEquals("01", to_remote.get(0).getHeader().getField(Header.Field.PRODUCT_INDICATOR));
 		assertEquals("& 0000200054! QT00032 0110000000000000000000000001500 ", to_remote.get(0).getField(126));
 		assertEquals("& 0000200054! QT00032 0110000000000000000000000000000 ", to_remote.get(1).getField(126));
+
+		printed = HostRun.runWith("5 0 1000000000 0 base24ath.log", SAMPLE_0200, tranmgr("02", SAMPLE_KEY, 0x210, 39, "00"));
+		assertEquals("& 0000200054! QT00032 0110000000000000000010000000000 ", toRemote(printed).get(0).getField(126));
 	}
 
 	@Test

@@ -13,8 +13,20 @@ import belvidor.realtime.sdk.node.Action;
 
 class Base24ATHRulesTest
 {
-	static final AInterchangeDriverEnvironment ENV = new AInterchangeDriverEnvironment()
+	static final AInterchangeDriverEnvironment ENV = new Environment("5 0 150 0 base24ath.log", null);
+
+	/** An interchange with that user parameter, whose node key generation throws kwp_failure when it isn't null. */
+	static class Environment extends AInterchangeDriverEnvironment
 	{
+		final String user_parameter;
+		final Exception kwp_failure;
+
+		Environment(String user_parameter, Exception kwp_failure)
+		{
+			this.user_parameter = user_parameter;
+			this.kwp_failure = kwp_failure;
+		}
+
 		public String getName()
 		{
 			return "ATH01";
@@ -22,7 +34,7 @@ class Base24ATHRulesTest
 
 		public String getUserParameter()
 		{
-			return "5 0 150 0 base24ath.log";
+			return user_parameter;
 		}
 
 		public String getSourceNodeName()
@@ -45,8 +57,10 @@ class Base24ATHRulesTest
 			return true;
 		}
 
-		public void generateSourceNodeKwp()
+		public void generateSourceNodeKwp() throws Exception
 		{
+			if (kwp_failure != null)
+				throw kwp_failure;
 		}
 
 		public DesKwp getSourceNodeKwp()
@@ -54,15 +68,17 @@ class Base24ATHRulesTest
 			return null;
 		}
 
-		public void generateSinkNodeKwp()
+		public void generateSinkNodeKwp() throws Exception
 		{
+			if (kwp_failure != null)
+				throw kwp_failure;
 		}
 
 		public DesKwp getSinkNodeKwp()
 		{
 			return null;
 		}
-	};
+	}
 
 	final Base24ATH driver = new Base24ATH();
 
@@ -250,5 +266,30 @@ class Base24ATHRulesTest
 		assertTrue(driver.processSetCommand(ENV, "ECHO", null).getMsgsToRemote().isEmpty());
 		driver.processTimeout(ENV, "manual echo test", null);
 		assertEquals(1, driver.processSetCommand(ENV, "ECHO", null).getMsgsToRemote().size());
+	}
+
+	@Test
+	void eachInterchangeKeepsTheHeaderCodesOfItsOwnInit() throws Exception
+	{
+		Base24ATH other = new Base24ATH();
+		other.init(new Environment("7 3 150 0 base24ath.log", null));
+		driver.init(ENV);
+		Header header = other.constructNwrkMngReqToRemote("001").getHeader();
+		assertEquals("7", header.getField(Header.Field.ORIGINATOR_CODE));
+		assertEquals("3", header.getField(Header.Field.RESPONDER_CODE));
+		assertEquals("5", driver.constructNwrkMngReqToRemote("001").getHeader().getField(Header.Field.ORIGINATOR_CODE));
+	}
+
+	@Test
+	void aFailingKeyGenerationReachesTheCallerWithItsOwnError() throws Exception
+	{
+		Exception no_parent_key = new Exception("no parent key");
+		Environment env = new Environment("5 0 150 0 base24ath.log", no_parent_key);
+		driver.init(env);
+		Iso8583Base24 sign_on = new Iso8583Base24();
+		sign_on.putMsgType(0x800);
+		sign_on.putField(70, "001");
+		assertSame(no_parent_key, assertThrows(Exception.class, () -> driver.processSignOnReqFromInterchange(env, sign_on)));
+		assertSame(no_parent_key, assertThrows(Exception.class, () -> driver.processKeyRequestReqFromInterchange(env, sign_on)));
 	}
 }

@@ -49,6 +49,8 @@ class Field126Test
 		assertEquals("& 0000200054! QT00032 011000000000000000000000000150" + "0 ", field.toString());
 		qt.setAmmount(12.34);
 		assertEquals("000000001234", qt.getAmmount());
+		qt.setAmmount(0.1 + 0.2);
+		assertEquals("000000000030", qt.getAmmount());
 	}
 
 	@Test

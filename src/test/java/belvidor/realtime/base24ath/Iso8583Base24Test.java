@@ -61,6 +61,9 @@ class Iso8583Base24Test
 		assertTrue(raw.startsWith("ISO015000050" + "0420"), raw);
 
 		Iso8583Base24 back = new Iso8583Base24();
+		assertEquals(raw.length() + 2, back.fromMsg(("XX" + raw).getBytes("ISO-8859-1"), 2));
+		assertEquals("ISO", back.getHeader().getField(Header.Field.ISO_LITERAL));
+		assertEquals(0x420, back.getMsgType());
 		assertEquals(raw.length(), back.fromMsg(raw));
 		assertEquals("01", back.getHeader().getField(Header.Field.PRODUCT_INDICATOR));
 		assertEquals("0", back.getHeader().getField(Header.Field.RESPONDER_CODE));

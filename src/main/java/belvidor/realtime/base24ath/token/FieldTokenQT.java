@@ -1,5 +1,8 @@
 package belvidor.realtime.base24ath.token;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import belvidor.realtime.sdk.util.convert.Pack;
 
 public class FieldTokenQT extends FieldToken {
@@ -82,9 +85,10 @@ public class FieldTokenQT extends FieldToken {
 	 */
 	public void setAmmount(Double cost) {
 		
-		// The decimal point is dropped, and a single fraction digit gets a trailing zero. For
-		// example 12.5 gives "12.5" and then "1250", 12.0 gives "1200", and 12.34 gives "1234".
-		String ammount = String.valueOf(cost);
+		// The cost is rounded half up to two fraction digits in plain notation, and the decimal
+		// point is dropped. For example 12.5 gives "12.50" and then "1250", 12.0 gives "1200",
+		// 12.345 gives "1235" and 1.0E7 gives "1000000000".
+		String ammount = BigDecimal.valueOf(cost).setScale(2, RoundingMode.HALF_UP).toPlainString();
 		
 		int index = ammount.indexOf(".");
 		if (index > -1) {
