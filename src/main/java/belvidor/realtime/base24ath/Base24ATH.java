@@ -1460,16 +1460,9 @@ public class Base24ATH extends AInterchangeDriver8583
 	public Iso8583Base24 constructSourceNodeExchangeKwpMsgToRemote
 	(AInterchangeDriverEnvironment interchange)	throws Exception 
 	{
-		try 
-		{
-			// If key generation throws, its exception goes to the caller, since every caller
-			// reads the fields of the message.
-			interchange.generateSourceNodeKwp();
-		} 
-		catch (Exception e) 
-		{
-			throw e;
-		}
+		// If key generation throws, its exception goes to the caller, since every caller reads
+		// the fields of the message.
+		interchange.generateSourceNodeKwp();
 
 		DesKwp source_node_key = interchange.getSourceNodeKwp();
 		DateTime date_time_local = new DateTime();
@@ -1512,11 +1505,7 @@ public class Base24ATH extends AInterchangeDriver8583
 	public Iso8583Base24 constructSinkNodeExchangeKwpMsgToRemote
 	(AInterchangeDriverEnvironment interchange) throws Exception {
 
-		try {
-			interchange.generateSinkNodeKwp();
-		} catch (Exception e) {
-			throw e;
-		}
+		interchange.generateSinkNodeKwp();
 
 		DesKwp sink_node_key = interchange.getSinkNodeKwp();
 		DateTime date_time_local = new DateTime();

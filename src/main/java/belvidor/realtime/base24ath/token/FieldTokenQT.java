@@ -85,19 +85,10 @@ public class FieldTokenQT extends FieldToken {
 	 */
 	public void setAmmount(Double cost) {
 		
-		// The cost is rounded half up to two fraction digits in plain notation, and the decimal
-		// point is dropped. For example 12.5 gives "12.50" and then "1250", 12.0 gives "1200",
-		// 12.345 gives "1235" and 1.0E7 gives "1000000000".
-		String ammount = BigDecimal.valueOf(cost).setScale(2, RoundingMode.HALF_UP).toPlainString();
-		
-		int index = ammount.indexOf(".");
-		if (index > -1) {
-			if (index == (ammount.length()-2)) {
-				ammount = ammount.substring(0, index) + ammount.substring(index+1) + "0";
-			}
-			else
-				ammount = ammount.substring(0, index) + ammount.substring(index+1);
-		}
+		// The cost is rounded half up to two fraction digits and written without the decimal
+		// point. For example 12.5 gives "1250", 12.0 gives "1200", 12.345 gives "1235" and
+		// 1.0E7 gives "1000000000".
+		String ammount = BigDecimal.valueOf(cost).setScale(2, RoundingMode.HALF_UP).unscaledValue().toString();
 		
 		this.ammount = Pack.resize(ammount, 12, '0', false);
 		
