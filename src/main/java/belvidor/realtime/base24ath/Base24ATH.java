@@ -304,9 +304,10 @@ public class Base24ATH extends AInterchangeDriver8583
 	{
 		Action action = new Action();
 
-		// Only the sign-on timers and the manual sign-off and echo test timers change state. For a
-		// key-exchange timer or any other user_ref, an empty Action is returned and every flag is
-		// left as it is.
+		// Only the sign-on timers and the manual sign-off and echo test timers change state. A
+		// key-exchange timer sends that key again: the one its data holds when the exchange was not
+		// answered, or a new one when the scheduled renewal is due. Any other user_ref returns an
+		// empty Action.
 		if (user_ref.equals(Iso8583Base24.Constant.MANUAL_SIGN_ON) || user_ref.equals(Iso8583Base24.Constant.AUTO_SIGN_ON))
 		{
 			signon_state = 0;
@@ -319,6 +320,20 @@ public class Base24ATH extends AInterchangeDriver8583
 		if (user_ref.equals(Iso8583Base24.Constant.MANUAL_ECHO_TEST))
 		{
 			echo_test_state = 0;
+		}
+
+		if (user_ref.equals(Iso8583Base24.Constant.SOURCE_NODE_KEY_EXCHANGE) || user_ref.equals(Iso8583Base24.Constant.SINK_NODE_KEY_EXCHANGE))
+		{
+			Iso8583Base24 base24_msg = null;
+			if (user_ref.equals(Iso8583Base24.Constant.SOURCE_NODE_KEY_EXCHANGE))
+				base24_msg = data == null ? constructSourceNodeExchangeKwpMsgToRemote(interchange)
+						: constructSourceNodeExchangeKwpMsgToRemote(interchange, (String) data);
+			else
+				base24_msg = data == null ? constructSinkNodeExchangeKwpMsgToRemote(interchange)
+						: constructSinkNodeExchangeKwpMsgToRemote(interchange, (String) data);
+			action.putMsgToRemote(base24_msg);
+			action.putTimerAction(new Action.Timer(user_ref, Iso8583Base24.Constant.KEY_EXCHANGE_WAIT_TIME,
+					base24_msg.getField(120) + base24_msg.getField(123)));
 		}
 
 		return action;

@@ -288,9 +288,8 @@ public class Iso8583Base24 extends Iso8583
 		}
 		catch(Exception x)
 		{
-			// If building the headed message throws, this returns the base class bytes, which
-			// carry no header, so a caller can get a different layout with no error raised.
-			return super.getBinaryData();
+			// As in the base class, null tells that the message can't be written.
+			return null;
 		}
 	}
 	
