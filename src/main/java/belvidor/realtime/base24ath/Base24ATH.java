@@ -663,7 +663,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		// Responses are matched by field 11, the value the request carried when it was sent to the
 		// remote.
 		Base24SinkSaveData sink_save_data =
-			(Base24SinkSaveData) getRecordFromSinkHashtable(msg.getField(11));
+			getRecordFromSinkHashtable(msg.getField(11));
 
 		if (sink_save_data != null) {
 			if (isAtmMsgFromInterchange(((Iso8583Base24) msg).getHeader())) {
@@ -699,7 +699,7 @@ public class Base24ATH extends AInterchangeDriver8583
 
 		Iso8583Post msg_to_tranmgr = new Iso8583Post();
 		Base24SinkSaveData sink_save_data =
-			(Base24SinkSaveData) getRecordFromSinkHashtable(msg.getField(11));
+			getRecordFromSinkHashtable(msg.getField(11));
 
 		if (sink_save_data != null) {
 			if (isAtmMsgFromInterchange(((Iso8583Base24) msg).getHeader())) {
@@ -739,7 +739,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		try
 		{
 			Base24SinkSaveData sink_save_data =
-				(Base24SinkSaveData) getRecordFromSinkHashtable(msg.getField(11));
+				getRecordFromSinkHashtable(msg.getField(11));
 			if (sink_save_data != null) 
 			{
 				if (isAtmMsgFromInterchange(((Iso8583Base24) msg).getHeader())) 
@@ -796,7 +796,7 @@ public class Base24ATH extends AInterchangeDriver8583
 	{
 		Iso8583Post msg_to_tranmgr = new Iso8583Post();
 		Base24SinkSaveData sink_save_data =
-			(Base24SinkSaveData) getRecordFromSinkHashtable(msg.getField(11));
+			getRecordFromSinkHashtable(msg.getField(11));
 
 		if (sink_save_data != null) 
 		{
@@ -930,7 +930,7 @@ public class Base24ATH extends AInterchangeDriver8583
 
 		Iso8583Post msg_to_tranmgr = new Iso8583Post();
 		Base24SinkSaveData sink_save_data =
-			(Base24SinkSaveData) getRecordFromSinkHashtable(msg.getField(11));
+			getRecordFromSinkHashtable(msg.getField(11));
 
 		if (sink_save_data != null) {
 			if (isAtmMsgFromInterchange(((Iso8583Base24) msg).getHeader())) {
@@ -3060,7 +3060,7 @@ public class Base24ATH extends AInterchangeDriver8583
 		// reference and dates therefore serve one reversal or advice only; a second one falls back
 		// to this message's own fields.
 		Base24SinkSaveData sink_save_data =
-			(Base24SinkSaveData)getRecordFromSinkHashtable(tm_orig_data.getSysTraceAuditNr());
+			getRecordFromSinkHashtable(tm_orig_data.getSysTraceAuditNr());
 
 		if (sink_save_data != null) {
 			orig_rrn = sink_save_data.getRetrievalRefNr();
@@ -3446,11 +3446,9 @@ public class Base24ATH extends AInterchangeDriver8583
 		if (msg.isFieldSet(44)) {
 			// A blank first character overwrites field 44 of the inbound message itself, not a
 			// copy. Anything that reads field 44 later sees the default value.
-			String sTestData = ((Iso8583Base24)msg).getField(44);
-			
 			// blank response data is replaced by a default value
-			if (sTestData.substring(0, 1).equals(" ") ) {
-				((Iso8583Base24)msg).putField(44, "4000000000000000000000000");
+			if (msg.getField(44).substring(0, 1).equals(" ") ) {
+				msg.putField(44, "4000000000000000000000000");
 			}
 
 			Base24AtmAdditionalResponseData addn_rsp_data =
