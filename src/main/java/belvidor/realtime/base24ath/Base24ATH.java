@@ -49,13 +49,13 @@ public class Base24ATH extends AInterchangeDriver8583
 
 	
 	// Timed transaction hashtables
-	TimedHashtable sink_hashtable = new TimedHashtable(20*60*1000);
+	TimedHashtable sink_hashtable = new TimedHashtable(Iso8583Base24.Constant.RETENTION_PERIOD);
 	/**
-	 * Both tables use 20*60*1000 = 1,200,000 ms. sink_hashtable is keyed by field 11 of messages
-	 * sent to the remote, and source_hashtable by the switch key in private field 2 of messages
-	 * passed to the transaction manager.
+	 * Both tables keep an entry for RETENTION_PERIOD, 20 minutes. sink_hashtable is keyed by field
+	 * 11 of messages sent to the remote, and source_hashtable by the switch key in private field 2
+	 * of messages passed to the transaction manager.
 	 */
-	TimedHashtable source_hashtable = new TimedHashtable(20*60*1000);
+	TimedHashtable source_hashtable = new TimedHashtable(Iso8583Base24.Constant.RETENTION_PERIOD);
 
 	// configuration items
 	boolean cfg_initiate_sign_on = true;
@@ -1098,24 +1098,24 @@ public class Base24ATH extends AInterchangeDriver8583
 		// network management information code (field 70)
 		switch (Integer.parseInt(msg.getField(70))) {
 
-		case 1:
+		case Iso8583Base24.InfoCode.SIGN_ON:
 			print("Entro al metodo de los 800");
 			action = processSignOnReqFromInterchange(interchange, msg);
 			break;
 
-		case 2:
+		case Iso8583Base24.InfoCode.SIGN_OFF:
 			action = processSignOffReqFromInterchange(interchange, msg);
 			break;
 
-		case 301:
+		case Iso8583Base24.InfoCode.ECHO_TEST:
 			action = processEchoTestReqFromInterchange(interchange, msg);
 			break;
 
-		case 161:
+		case Iso8583Base24.InfoCode.CHANGE_KEY:
 			action = processKeyRequestReqFromInterchange(interchange, msg);
 			break;
 
-		case 201:
+		case Iso8583Base24.InfoCode.INITIATE_CUTOFF:
 			action = processInitCutoffReqFromInterchange(interchange, msg);
 			break;
 		default:
@@ -1136,16 +1136,16 @@ public class Base24ATH extends AInterchangeDriver8583
 		switch (Integer.parseInt(msg.getField(70))) 
 		{
 
-		case 1:
+		case Iso8583Base24.InfoCode.SIGN_ON:
 			action = processSignOnReqRspFromInterchange(interchange, msg);
 			break;
-		case 2:
+		case Iso8583Base24.InfoCode.SIGN_OFF:
 			action = processSignOffReqRspFromInterchange(interchange, msg);
 			break;
-		case 301:
+		case Iso8583Base24.InfoCode.ECHO_TEST:
 			action = processEchoTestReqRspFromInterchange(interchange, msg);
 			break;
-		case 162:
+		case Iso8583Base24.InfoCode.NEW_KEY:
 			action = processKeyExchangeReqRspFromInterchange(interchange, msg);
 			break;
 		default:
